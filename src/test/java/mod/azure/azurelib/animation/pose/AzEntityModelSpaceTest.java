@@ -31,8 +31,9 @@ class AzEntityModelSpaceTest {
         AzEntityModelSpace space = AzEntityModelSpace.scaled(2, 0.5F);
         // Offset (3,1,2) with scales divided out is (1.5,2,1); undoing yaw 90 gives (-1,2,1.5).
         Vector3f model = space.worldToModel(mob, 0.5F, 12, 65, -3, new Vector3f());
-        assertVec(-1, 2, 1.5F, model);
         Vec3 world = space.modelToWorld(mob, 0.5F, model);
+        // Checked after modelToWorld, which must leave its argument alone.
+        assertVec(-1, 2, 1.5F, model);
         assertAll(() -> assertEquals(12, world.xCoord, 1e-4), () -> assertEquals(65, world.yCoord, 1e-4),
             () -> assertEquals(-3, world.zCoord, 1e-4));
     }

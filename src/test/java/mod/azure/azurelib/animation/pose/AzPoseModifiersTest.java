@@ -38,6 +38,7 @@ class AzPoseModifiersTest {
             Map.of("cape", cape, "arm", arm, "hand", hand), 5, 0);
         assertVec(0.1F, 0, 0.05F, cape.currentRotation());
         assertVec(1.2F, 0.1F, 0, hand.currentRotation());
+        assertVec(0, 0, 0, AzPoseBone.MISSING.currentRotation());
     }
 
     @Test
@@ -61,11 +62,11 @@ class AzPoseModifiersTest {
     @Test
     void headLookClampsSharesAcrossBonesAndHonoursLimitsAndInversion() {
         EntityLiving mob = new EntityLiving(new World(true)) {};
-        // At partial tick 0.5: body 350->10 gives 0 the short way, head 100, pitch 30.
-        mob.prevRenderYawOffset = 350;
-        mob.renderYawOffset = 10;
-        mob.prevRotationYawHead = 80;
-        mob.rotationYawHead = 120;
+        // At partial tick 0.5: body 10->350 gives 0 the short way, head -260 wraps to 100, pitch 30.
+        mob.prevRenderYawOffset = 10;
+        mob.renderYawOffset = 350;
+        mob.prevRotationYawHead = -280;
+        mob.rotationYawHead = -240;
         mob.prevRotationPitch = 20;
         mob.rotationPitch = 40;
         AzPoseBone neck = bone(0, 0, 0), head = bone(0, 0, 0), solo = bone(0, 0, 0);

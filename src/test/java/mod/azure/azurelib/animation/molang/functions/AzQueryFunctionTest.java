@@ -92,16 +92,23 @@ class AzQueryFunctionTest {
     @Test
     void itemsAreReadFromSlotsAndMatchedByNormalizedId() {
         EntityPlayerMP player = new EntityPlayerMP(new World(false), "Alex");
-        ItemStack helmet = new ItemStack(item("AzTestHelmet"));
-        player.setCurrentItemOrArmor(4, helmet);
-        player.setCurrentItemOrArmor(0, new ItemStack(item("aztest:Empty"), 0));
+        Item item = item("AzTestHelmet");
+        ItemStack[] worn = new ItemStack[5];
+        for (int i = 0; i < 5; i++) {
+            // Chest (3) holds an empty stack, which reads as no item.
+            worn[i] = new ItemStack(item, i == 3 ? 0 : 1);
+            player.setCurrentItemOrArmor(i, worn[i]);
+        }
         AzMolangQueryContext ctx = new AzMolangQueryContext(player);
-
-        assertSame(helmet, AzQueryFunction.itemIn(ctx, AzEquipmentSlot.HEAD));
-        assertNull(AzQueryFunction.itemIn(ctx, AzEquipmentSlot.MAINHAND));
+        assertSame(worn[0], AzQueryFunction.itemIn(ctx, AzEquipmentSlot.MAINHAND));
+        assertSame(worn[1], AzQueryFunction.itemIn(ctx, AzEquipmentSlot.FEET));
+        assertSame(worn[2], AzQueryFunction.itemIn(ctx, AzEquipmentSlot.LEGS));
+        assertNull(AzQueryFunction.itemIn(ctx, AzEquipmentSlot.CHEST));
+        assertSame(worn[4], AzQueryFunction.itemIn(ctx, AzEquipmentSlot.HEAD));
         assertNull(AzQueryFunction.itemIn(ctx, AzEquipmentSlot.OFFHAND));
         assertNull(AzQueryFunction.itemIn(ctx, null));
 
+        ItemStack helmet = worn[4];
         assertEquals("minecraft:aztesthelmet", AzQueryFunction.itemId(helmet));
         assertTrue(AzQueryFunction.isItemNamed(helmet, "AzTestHelmet"));
         assertTrue(AzQueryFunction.isItemNamed(helmet, "Minecraft:AZTESTHELMET"));
