@@ -10,7 +10,7 @@ import mod.azure.azurelib.util.math.Mth;
 import mod.azure.azurelib.util.math.Vector3f;
 
 import net.minecraft.entity.Entity;
-import net.minecraft.entity.EntityLiving;
+import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.util.Vec3;
 
 /**
@@ -46,7 +46,7 @@ public final class AzEntityModelSpace {
     public static float renderYaw(Entity entity, float partialTick) {
         // Living entities turn by body yaw, not head yaw, so head rotation never moves the model
         // frame.
-        return entity instanceof EntityLiving living
+        return entity instanceof EntityLivingBase living
             ? Mth.rotLerp(partialTick, living.prevRenderYawOffset, living.renderYawOffset)
             : Mth.rotLerp(partialTick, entity.prevRotationYaw, entity.rotationYaw);
     }

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import mod.azure.azurelib.util.math.Vector3f;
 import net.minecraft.entity.EntityLiving;
+import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.util.Vec3;
 import net.minecraft.world.World;
 import org.junit.jupiter.api.Test;
@@ -27,6 +28,10 @@ class AzEntityModelSpaceTest {
         mob.lastTickPosY = mob.posY = 64;
         mob.lastTickPosZ = mob.posZ = -5;
         assertVec(3, 2, -1, AzEntityModelSpace.DEFAULT.modelToEntity(mob, 0.5F, new Vector3f(1, 2, 3)));
+        // A player's model turns with its body too, not with where it looks.
+        EntityPlayerMP player = new EntityPlayerMP(mob.worldObj, "p");
+        player.renderYawOffset = player.prevRenderYawOffset = 90;
+        assertVec(3, 2, -1, AzEntityModelSpace.DEFAULT.modelToEntity(player, 0, new Vector3f(1, 2, 3)));
 
         AzEntityModelSpace space = AzEntityModelSpace.scaled(2, 0.5F);
         // Offset (3,1,2) with scales divided out is (1.5,2,1); undoing yaw 90 gives (-1,2,1.5).

@@ -24,6 +24,7 @@ class AzPoseModifiersTest {
             () -> assertEquals(z, v.z, 1e-4F));
     }
 
+    // A non-zero bind rotation, so followRotation must subtract it.
     static AzPoseBone bone(float x, float y, float z) {
         return new AzPoseBone(new Vector3f(0.1F, 0, 0), new Vector3f(x, y, z));
     }
