@@ -53,8 +53,6 @@ public final class AzEntityModelSpace {
 
     /** Model frame to entity-relative space; writes the result into {@code model} */
     public Vector3f modelToEntity(Entity entity, float partialTick, Vector3f model) {
-        // Fixed at 1, so it leaves the products below unchanged.
-        float scaleR = (float) 1.0F;
         // Degrees to radians, offset by 180. At yaw 180 the angle is 0, cos 1, sin 0, and x and z
         // pass straight through. At yaw 90 the angle is 90 degrees, so x becomes model.z and z
         // becomes -model.x.
@@ -67,19 +65,16 @@ public final class AzEntityModelSpace {
         float z = -sin * model.x + cos * model.z;
 
         return AzVectors.set(model,
-            x * scaleR * widthScale, model.y * scaleR * heightScale, z * scaleR * widthScale);
+            x * widthScale, model.y * heightScale, z * widthScale);
     }
 
     /** The inverse of {@link #modelToEntity}; a zero scale maps its axes to 0 */
     public Vector3f entityToModel(Entity entity, float partialTick, Vector3f entityFrame) {
-        float scaleR = (float) 1.0F;
-        float swsh = scaleR * widthScale;
-        float shsh = scaleR * heightScale;
         // Scales are divided out before rotating, the reverse of modelToEntity's order, so the two
         // round-trip for any non-zero scale.
-        float x = swsh == 0 ? 0 : entityFrame.x / swsh;
-        float y = shsh == 0 ? 0 : entityFrame.y / shsh;
-        float z = swsh == 0 ? 0 : entityFrame.z / swsh;
+        float x = widthScale == 0 ? 0 : entityFrame.x / widthScale;
+        float y = heightScale == 0 ? 0 : entityFrame.y / heightScale;
+        float z = widthScale == 0 ? 0 : entityFrame.z / widthScale;
 
         // Negating the angle makes the rotation the transpose of modelToEntity's, which undoes it.
         float radians = -(180.0F - renderYaw(entity, partialTick)) * 0.017453292F;
@@ -113,15 +108,15 @@ public final class AzEntityModelSpace {
 
     public static double renderX(Entity entity, float partialTick) {
         // Linear interpolation: lastTickPosX 10, posX 12, partialTick 0.25 gives 10.5.
-        return entity.lastTickPosX + (entity.posX - entity.lastTickPosX) * (double) partialTick;
+        return entity.lastTickPosX + (entity.posX - entity.lastTickPosX) * partialTick;
     }
 
     public static double renderY(Entity entity, float partialTick) {
-        return entity.lastTickPosY + (entity.posY - entity.lastTickPosY) * (double) partialTick;
+        return entity.lastTickPosY + (entity.posY - entity.lastTickPosY) * partialTick;
     }
 
     public static double renderZ(Entity entity, float partialTick) {
-        return entity.lastTickPosZ + (entity.posZ - entity.lastTickPosZ) * (double) partialTick;
+        return entity.lastTickPosZ + (entity.posZ - entity.lastTickPosZ) * partialTick;
     }
 
 }
