@@ -102,8 +102,9 @@ public final class AzHitboxDamageTracker {
             return null;
         }
         Vec3 eye = AzHitboxMath.eyePosition(player);
-        // Reach 7.5 is compared squared (56.25) against the squared distance from the eye.
-        double reach = 7.5;
+        // Server reach plus the claim tolerance, 7.5, is compared squared (56.25) against the
+        // squared distance from the eye.
+        double reach = SERVER_REACH + CLAIM_TOLERANCE;
         long now = target.worldObj.getTotalWorldTime();
         Vec3 location;
         if (state.isLive(now)) {
