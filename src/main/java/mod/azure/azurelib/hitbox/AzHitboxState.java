@@ -113,8 +113,8 @@ public final class AzHitboxState {
         if (poseTime == Long.MIN_VALUE || gameTime - poseTime > set.poseTimeoutTicks()) {
             return false;
         }
-        for (boolean active : active) {
-            if (active) {
+        for (boolean slotActive : active) {
+            if (slotActive) {
                 return true;
             }
         }
